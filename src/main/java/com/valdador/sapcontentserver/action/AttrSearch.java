@@ -1,0 +1,21 @@
+package com.valdador.sapcontentserver.action;
+
+import com.valdador.sapcontentserver.util.enumeration.ServletMethod;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+public class AttrSearch  implements ActionExecutor {
+
+	public static Logger log = Logger.getLogger(AttrSearch.class);
+	
+	@Override
+	public void execute(HttpServletRequest request, HttpServletResponse response, ServletMethod servletMethod) {
+		
+		log.info("****************** SAPContentServer - attrSearch ("+servletMethod+") ******************");
+		response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+	}
+
+}
