@@ -241,13 +241,13 @@ public class AdminContRep implements ActionExecutor {
 			if (isCertGet) {
 				response.setContentType("text/plain;charset=utf-8");
 				ServletOutputStream out = response.getOutputStream();
-				out.println(cert);
+				out.print(cert);
 				out.flush();
 				out.close(); 
 			} else if(isConfigGet) {
 				response.setContentType("text/plain;charset=utf-8");
 				ServletOutputStream out = response.getOutputStream();
-				out.println(config);
+				out.print(config);
 				out.flush();
 				out.close(); 
 			}
