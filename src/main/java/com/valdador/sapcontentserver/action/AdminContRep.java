@@ -65,7 +65,7 @@ public class AdminContRep implements ActionExecutor {
 			}
 
 			//sprawdzenie obowiązkowych parametrów
-			if (StringUtils.isBlank(pVersion) && StringUtils.isBlank(operation)) {
+			if (StringUtils.isBlank(pVersion) || StringUtils.isBlank(operation)) {
 				statusCode = HttpServletResponse.SC_BAD_REQUEST;
 				errorDescr = "URL nie definiuje poprawnie wszystkich obowiazkowych parametrow dla akcji adminContRep";
 				throw new SapContentServerException(errorDescr);

@@ -121,6 +121,7 @@ public class SAPContentServerTest {
 		assertAnswer(401, "Nieautoryzowany dostep", get("adminContRep&operation=statGet&pVersion=0047&secKey=k&authId=a"));
 		String missing = "URL nie definiuje poprawnie wszystkich obowiazkowych parametrow dla akcji adminContRep";
 		assertAnswer(400, missing, get("adminContRep&contRep=Z1"));
+		assertAnswer(400, missing, get("adminContRep&pVersion=0047&contRep=Z1"));
 		assertAnswer(400, "Niepoprawna wartosc parametru operation w URL", get("adminContRep&operation=x&pVersion=0047"));
 	}
 
