@@ -9,6 +9,7 @@ import com.valdador.sapcontentserver.util.enumeration.ServletMethod;
 import com.valdador.sapcontentserver.util.exception.SapContentServerException;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +165,7 @@ public class AdminContRep implements ActionExecutor {
 					log.debug("Pobrany certyfikat: "+cert);
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					throw e;
 				}
 				statusCode = HttpServletResponse.SC_OK;
 			} else if (operation.equalsIgnoreCase("open")){
@@ -191,6 +193,7 @@ public class AdminContRep implements ActionExecutor {
 					}
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					throw e;
 				}
 				statusCode = HttpServletResponse.SC_OK;
 			} else if (operation.equalsIgnoreCase("configGet")) {
@@ -222,12 +225,12 @@ public class AdminContRep implements ActionExecutor {
 			int contentLength = 0;
 			String config = "";
 			if (isCertGet) {
-				contentLength = cert.length();
+				contentLength = cert.getBytes(StandardCharsets.UTF_8).length;
 			} else if(isConfigGet) {
 				if(CollectionUtils.isNotEmpty(configLines)) {
 					config = StringUtils.join(configLines, ";");
 				}
-				contentLength = config.length();
+				contentLength = config.getBytes(StandardCharsets.UTF_8).length;
 			}
 
 			log.debug("Dlugosc odpowiedzi: "+contentLength);
@@ -241,13 +244,13 @@ public class AdminContRep implements ActionExecutor {
 			if (isCertGet) {
 				response.setContentType("text/plain;charset=utf-8");
 				ServletOutputStream out = response.getOutputStream();
-				out.print(cert);
+				out.write(cert.getBytes(StandardCharsets.UTF_8));
 				out.flush();
 				out.close(); 
 			} else if(isConfigGet) {
 				response.setContentType("text/plain;charset=utf-8");
 				ServletOutputStream out = response.getOutputStream();
-				out.print(config);
+				out.write(config.getBytes(StandardCharsets.UTF_8));
 				out.flush();
 				out.close(); 
 			}

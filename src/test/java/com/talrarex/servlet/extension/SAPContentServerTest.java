@@ -109,11 +109,12 @@ public class SAPContentServerTest {
 
 	@Test
 	public void configGetJoinsLinesOfConfigSet() throws Exception {
-		assertEquals(200, call("PUT", "adminContRep&operation=configSet&pVersion=0047&contRep=Z1", "a=1\nb=2\n").getResponseCode());
+		assertEquals(200, call("PUT", "adminContRep&operation=configSet&pVersion=0047&contRep=Z1", "opis=Zażółć\nb=2\n").getResponseCode());
 		HttpURLConnection configGet = get("adminContRep&operation=configGet&pVersion=0047&contRep=Z1");
 		assertEquals(200, configGet.getResponseCode());
 		assertEquals("Z1", configGet.getHeaderField("contRep"));
-		assertEquals("a=1;b=2", body(configGet));
+		assertEquals("opis=Zażółć;b=2", body(configGet));
+		assertEquals("opis=Zażółć;b=2".getBytes(StandardCharsets.UTF_8).length, configGet.getContentLength());
 	}
 
 	@Test
