@@ -33,7 +33,7 @@ public class AdminContRep implements ActionExecutor {
 
 		log.info("****************** SAPContentServer - adminContRep (" + servletMethod + ") ******************");
 
-		int statusCode = 500;
+		int statusCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 		String errorDescr = ""; 
 		boolean isCertGet = false, isConfigGet = false;
 
