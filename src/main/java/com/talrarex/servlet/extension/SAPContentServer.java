@@ -2,6 +2,7 @@ package com.talrarex.servlet.extension;
 
 import com.valdador.pwfl.administration.configuration.SystemProperties;
 import com.valdador.sapcontentserver.action.ActionExecutor;
+import com.valdador.sapcontentserver.util.constant.Constants;
 import com.valdador.sapcontentserver.util.enumeration.ServletMethod;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class SAPContentServer extends HttpServlet {
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-			resp.setHeader("Server", "SAP Content Server");
+			resp.setHeader("Server", Constants.SERVER_NAME);
 			resp.setHeader("X-ErrorDescription", e.getMessage());
 		}	
 	}

@@ -5,6 +5,7 @@ import com.valdador.pwfl.archive.DocumentClass;
 import com.valdador.pwfl.archive.DocumentClassService;
 import com.valdador.pwfl.util.ServiceFactory;
 import com.valdador.sapcontentserver.util.SapContentServerTools;
+import com.valdador.sapcontentserver.util.constant.Constants;
 import com.valdador.sapcontentserver.util.enumeration.ServletMethod;
 import com.valdador.sapcontentserver.util.exception.SapContentServerException;
 
@@ -235,7 +236,7 @@ public class AdminContRep implements ActionExecutor {
 
 			log.debug("Dlugosc odpowiedzi: "+contentLength);
 			response.setContentLength(contentLength);
-			response.setHeader("Server", "SAP Content Server");
+			response.setHeader("Server", Constants.SERVER_NAME);
 
 			if(statusCode != HttpServletResponse.SC_OK) {
 				response.setContentType("text/html;charset=utf-8");
